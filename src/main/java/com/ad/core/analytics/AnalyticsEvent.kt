@@ -56,8 +56,8 @@ data class AnalyticsEvent(
                 a.creative?.creativeId?.let { params["creativeId"] = it }
 
                 when (a.mediaType) {
-                    MediaFile.MediaType.AUDIO -> { a.fireAudioTrackings(); a.fireAudioTrackings() }
-                    else -> { a.fireVideoTrackings(); a.fireVideoTrackings() }
+                    MediaFile.MediaType.AUDIO -> a.fireAudioTrackings()
+                    else -> a.fireVideoTrackings()
                 }
             }
 

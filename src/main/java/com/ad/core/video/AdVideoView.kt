@@ -1,9 +1,11 @@
 package com.ad.core.video
 
+import android.content.Context
 import android.content.Intent
 import android.graphics.Color
 import android.graphics.SurfaceTexture
 import android.net.Uri
+import android.util.AttributeSet
 import android.view.Gravity
 import android.view.MotionEvent
 import android.view.Surface
@@ -18,13 +20,13 @@ import java.util.concurrent.CopyOnWriteArrayList
 import t2.VideoRegistry
 import u2.VideoClient
 
-class AdVideoView protected constructor() : FrameLayout(null), VideoClient.Callback,
+class AdVideoView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : FrameLayout(context, attrs), VideoClient.Callback,
     SurfaceHolder.Callback, TextureView.SurfaceTextureListener {
 
     /**
      * Key under which this view's state is reported to VideoRegistry.
      */
-    val videoViewId: Int = 0
+    val videoViewId: Int = VideoRegistry.nextId()
 
     @Keep
     interface Listener {
@@ -52,7 +54,7 @@ class AdVideoView protected constructor() : FrameLayout(null), VideoClient.Callb
             aspectRatioFrameLayout?.resizeMode = value!!.rawValue
         }
 
-    val videoSurfaceType: VideoSurfaceType? = null
+    val videoSurfaceType: VideoSurfaceType? = VideoSurfaceType.AUTO_SELECT
     private var clickThroughUrl: String? = null
     val clickThroughUrlString: String? get() {
             return clickThroughUrl
@@ -103,7 +105,7 @@ class AdVideoView protected constructor() : FrameLayout(null), VideoClient.Callb
 
     internal var listenerRef: WeakReference<Listener>? = null
 
-    internal lateinit var videoClient: VideoClient
+    internal var videoClient: VideoClient = VideoClient(videoViewId, this)
 
 
     override fun attachLayout(videoId: Int) {
@@ -188,8 +190,8 @@ class AdVideoView protected constructor() : FrameLayout(null), VideoClient.Callb
     override fun onVideoSizeChanged(videoId: Int, videoWidth: Int, videoHeight: Int) {
         // A 1920x1080 video gives about 1.78. A zero width or height uses 1.0 instead of dividing
         // by zero.
-        aspectRatioFrameLayout?.aspectRatio =
-            if (videoHeight == 0 || videoWidth == 0) 1.0f else 1.0f * videoWidth / videoHeight
+        aspectRatioFrameLayout?.setAspectRatio(
+            if (videoHeight == 0 || videoWidth == 0) 1.0f else 1.0f * videoWidth / videoHeight)
     }
 
     override fun onForegroundChanged(videoId: Int, inForeground: Boolean) {

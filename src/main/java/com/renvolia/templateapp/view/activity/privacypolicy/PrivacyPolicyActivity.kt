@@ -49,14 +49,14 @@ class PrivacyPolicyActivity : BaseActivity(),PrivacyPolicyActivityVM.Navigator {
      override fun showPrivacyPolicyFragment() {
          supportFragmentManager
              .beginTransaction()
-             .r(R.id.privacy_policy_activity_content_container, PrivacyPolicyFragment())
-             .i()
+             .replace(R.id.privacy_policy_activity_content_container, PrivacyPolicyFragment())
+             .commit()
      }
 
     override fun showConsentFragment() {
         supportFragmentManager
             .beginTransaction()
-            .r(R.id.privacy_policy_activity_content_container, ConsentFragment())
-            .i()
+            .replace(R.id.privacy_policy_activity_content_container, ConsentFragment())
+            .commit()
     }
 }

@@ -34,7 +34,7 @@ class PrivacyPolicyActivityVM : BaseViewModel<PrivacyPolicyActivityVM.Navigator>
      * Updates the flag and swaps the shown fragment to match it.
      */
     private fun setDeclined(declined: Boolean) {
-        this.declined.l(declined)
+        this.declined.value = declined
         if (declined)
             dispatchShowConsent()
         else
@@ -63,12 +63,12 @@ class PrivacyPolicyActivityVM : BaseViewModel<PrivacyPolicyActivityVM.Navigator>
     fun onAccept() {
         if (declined.value == true) {
             logEvent("gdprDeclinedAccept")
-            declined.l(false)
+            declined.value = false
             markConsentShown()
             logConsentComplete()
         } else {
             logEvent("gdprAccept")
-            declined.l(false)
+            declined.value = false
             markConsentShown()
             logConsentComplete()
         }
@@ -84,7 +84,7 @@ class PrivacyPolicyActivityVM : BaseViewModel<PrivacyPolicyActivityVM.Navigator>
             AppController.closeApp()
         } else {
             logEvent("gdprDecline")
-            declined.l(true)
+            declined.value = true
             setDeclined(true)
         }
     }

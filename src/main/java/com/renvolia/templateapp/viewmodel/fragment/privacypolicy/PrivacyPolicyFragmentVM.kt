@@ -17,8 +17,8 @@ class PrivacyPolicyFragmentVM : BaseViewModel<PrivacyPolicyFragmentVM.Navigator>
     lateinit var strings: Languages.Language.Strings
     lateinit var primaryColor: ThemeColor
 
-    private val title = MutableLiveData<String>()
-    private val subtitle = MutableLiveData<Int>()
+    val title = MutableLiveData<String>()
+    val subtitle = MutableLiveData<Int>()
     val termsEnabled = MutableLiveData(false)
     val privacyEnabled = MutableLiveData(false)
 
@@ -32,11 +32,11 @@ class PrivacyPolicyFragmentVM : BaseViewModel<PrivacyPolicyFragmentVM.Navigator>
      * Values are loaded before onViewModelReady so the bound views see them on first binding.
      */
     fun loadSettings() {
-        title.l(AppCore.getPrivacyTitle())
-        subtitle.l(AppCore.getPrivacySubtitle())
+        title.value = AppCore.getPrivacyTitle()
+        subtitle.value = AppCore.getPrivacySubtitle()
 
-        termsEnabled.l(AppCore.isTermsEnabled())
-        privacyEnabled.l(AppCore.isPrivacyEnabled())
+        termsEnabled.value = AppCore.isTermsEnabled()
+        privacyEnabled.value = AppCore.isPrivacyEnabled()
 
         callback()?.onViewModelReady(this)
     }

@@ -17,7 +17,7 @@ class PrivacyPolicyUninstallFragmentVM : BaseViewModel<PrivacyPolicyUninstallFra
     lateinit var primaryColor: ThemeColor
 
     fun loadPolicy() {
-        loading.l(AppCore.isLoadingPrivacyPolicy())
+        loading.value = AppCore.isLoadingPrivacyPolicy()
 
         val view = getView()
         // No callback when no view is attached; the loading flag has already been updated either

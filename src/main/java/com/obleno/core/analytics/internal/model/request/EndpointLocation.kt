@@ -13,17 +13,17 @@ import sdk.ContextProvider
 
 import utils.NumberUtils
 
-import yd.g_2
-import yd.i_2
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
-@i_2(generateAdapter = true)
+@JsonClass(generateAdapter = true)
 public class EndpointLocation {
-    @g_2(name = "Latitude") public var latitude: Double? = null
-    @g_2(name = "Longitude") public var longitude: Double? = null
-    @g_2(name = "PostalCode") public var postalCode: String? = null
-    @g_2(name = "City") public var city: String? = null
-    @g_2(name = "Region") public var region: String? = null
-    @g_2(name = "Country") public var country: String? = null
+    @Json(name = "Latitude") public var latitude: Double? = null
+    @Json(name = "Longitude") public var longitude: Double? = null
+    @Json(name = "PostalCode") public var postalCode: String? = null
+    @Json(name = "City") public var city: String? = null
+    @Json(name = "Region") public var region: String? = null
+    @Json(name = "Country") public var country: String? = null
 
     /**
      * This runs on every construction, including when the JSON adapter creates an instance. So

@@ -1,25 +1,25 @@
 package com.obleno.core.analytics.internal.model.request
 
-import yd.h_2
-import yd.m_2
-import yd.r
-import yd.u_2
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
 
 /**
  * Key order in options is alphabetical and differs from the class's field order. Each branch index
  * follows options, not the class.
  */
-internal class EndpointLocationJsonAdapter(moshi: u_2) : h_2<EndpointLocation>() {
-    private val options: m_2.b_2 = m_2.b_2.a("City", "Country", "Latitude", "Longitude", "PostalCode",
+internal class EndpointLocationJsonAdapter(moshi: Moshi) : JsonAdapter<EndpointLocation>() {
+    private val options: JsonReader.Options = JsonReader.Options.of("City", "Country", "Latitude", "Longitude", "PostalCode",
             "Region")
-    private val stringAdapter: h_2<String> = moshi.f(String::class.java, emptySet(), "city")
+    private val stringAdapter: JsonAdapter<String> = moshi.adapter(String::class.java, emptySet(), "city")
     /**
      * The boxed Double type lets a JSON null be read into the nullable coordinate fields.
      */
-    private val doubleAdapter: h_2<Double> = moshi.f(Double::class.javaObjectType, emptySet(), "latitude")
+    private val doubleAdapter: JsonAdapter<Double> = moshi.adapter(Double::class.javaObjectType, emptySet(), "latitude")
 
-    override fun b(reader: m_2): EndpointLocation {
-        reader.c()
+    override fun fromJson(reader: JsonReader): EndpointLocation {
+        reader.beginObject()
         var city: String? = null
         var latitude: Double? = null
         var longitude: Double? = null
@@ -36,39 +36,39 @@ internal class EndpointLocationJsonAdapter(moshi: u_2) : h_2<EndpointLocation>()
         var region_set = false
         var country_set = false
 
-        while (reader.h()) {
-            when (reader.w0(options)) {
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 -1 -> {
-                    reader.I0()
-                    reader.J0()
+                    reader.skipName()
+                    reader.skipValue()
                 }
                 0 -> {
-                    city = stringAdapter.b(reader)
+                    city = stringAdapter.fromJson(reader)
                     city_set = true
                 }
                 1 -> {
-                    country = stringAdapter.b(reader)
+                    country = stringAdapter.fromJson(reader)
                     country_set = true
                 }
                 2 -> {
-                    latitude = doubleAdapter.b(reader)
+                    latitude = doubleAdapter.fromJson(reader)
                     latitude_set = true
                 }
                 3 -> {
-                    longitude = doubleAdapter.b(reader)
+                    longitude = doubleAdapter.fromJson(reader)
                     longitude_set = true
                 }
                 4 -> {
-                    postalCode = stringAdapter.b(reader)
+                    postalCode = stringAdapter.fromJson(reader)
                     postalCode_set = true
                 }
                 5 -> {
-                    region = stringAdapter.b(reader)
+                    region = stringAdapter.fromJson(reader)
                     region_set = true
                 }
             }
         }
-        reader.g()
+        reader.endObject()
 
         // The constructor's init has already filled fields from the device location. Only keys
         // present in the JSON replace them, so input holding just "City" keeps the device-derived
@@ -84,25 +84,25 @@ internal class EndpointLocationJsonAdapter(moshi: u_2) : h_2<EndpointLocation>()
         return location
     }
 
-    override fun g(writer: r, value: EndpointLocation?) {
+    override fun toJson(writer: JsonWriter, value: EndpointLocation?) {
         if (value == null) {
             throw NullPointerException("value was null! Wrap in .nullSafe() to write nullable values.")
         }
         // All six keys are written in this order, null values included.
-        writer.c()
-        writer.p("City")
-        stringAdapter.g(writer, value.city)
-        writer.p("Country")
-        stringAdapter.g(writer, value.country)
-        writer.p("Latitude")
-        doubleAdapter.g(writer, value.latitude)
-        writer.p("Longitude")
-        doubleAdapter.g(writer, value.longitude)
-        writer.p("PostalCode")
-        stringAdapter.g(writer, value.postalCode)
-        writer.p("Region")
-        stringAdapter.g(writer, value.region)
-        writer.h()
+        writer.beginObject()
+        writer.name("City")
+        stringAdapter.toJson(writer, value.city)
+        writer.name("Country")
+        stringAdapter.toJson(writer, value.country)
+        writer.name("Latitude")
+        doubleAdapter.toJson(writer, value.latitude)
+        writer.name("Longitude")
+        doubleAdapter.toJson(writer, value.longitude)
+        writer.name("PostalCode")
+        stringAdapter.toJson(writer, value.postalCode)
+        writer.name("Region")
+        stringAdapter.toJson(writer, value.region)
+        writer.endObject()
     }
 
     override fun toString(): String = buildString(38) {

@@ -1,12 +1,12 @@
 package com.obleno.core.analytics.internal.model.request
 
-import yd.g_2
-import yd.i_2
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * userId is required and non-null, so the adapter rejects a null or absent UserId.
  */
-@i_2(generateAdapter = true)
+@JsonClass(generateAdapter = true)
 data class EndpointUser(
-    @g_2(name = "UserId") val userId: String
+    @Json(name = "UserId") val userId: String
 )

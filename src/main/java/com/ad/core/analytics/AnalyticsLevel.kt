@@ -1,0 +1,8 @@
+package com.ad.core.analytics
+
+enum class AnalyticsLevel {
+    ERROR,
+    WARNING,
+    INFO,
+    DEBUG
+}

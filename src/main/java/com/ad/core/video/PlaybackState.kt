@@ -1,0 +1,9 @@
+package com.ad.core.video
+
+enum class PlaybackState {
+    MINIMIZED,
+    PLAYING,
+    PAUSED,
+    BUFFERING,
+    ENDED
+}

@@ -1,0 +1,7 @@
+package dao
+
+import androidx.room.Dao
+
+/** The analytics core's one Dao. */
+@Dao
+interface CoreDao

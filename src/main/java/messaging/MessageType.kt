@@ -1,0 +1,19 @@
+package messaging
+
+/** The `what` of each message that the SDK's services and their clients exchange. */
+enum class MessageType(val value: Int) {
+    MSG_SEND_CLIENT_MESSENGER(1),
+    MSG_INITIALIZE_REQUEST(2),
+    MSG_INITIALIZE_RESPONSE(3),
+    MSG_FOREGROUND_STATUS_RESPONSE(4),
+    MSG_REGISTER_REQUEST(5),
+    MSG_UNREGISTER_REQUEST(6),
+    MSG_FIRE_CREATED_VIEW_TRACKINGS_REQUEST(7),
+    MSG_FIRE_CLICK_TRACKINGS_REQUEST(8),
+    MSG_NOTIFY_MOTION_EVENT_UP_REQUEST(9),
+    MSG_ON_CONTENT_FAILURE_TO_LOAD_REQUEST(10),
+    MSG_CHECK_FOR_NEW_DATA_REQUEST(11),
+    MSG_CHECK_FOR_NEW_DATA_RESPONSE(12);
+
+    fun code(): Int = value
+}

@@ -1,0 +1,4 @@
+package player
+
+/** The app's audio player, which the play bar controls. */
+interface Player

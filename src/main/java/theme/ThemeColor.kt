@@ -1,0 +1,5 @@
+package theme
+
+import androidx.annotation.ColorInt
+
+data class ThemeColor(@ColorInt val color: Int)

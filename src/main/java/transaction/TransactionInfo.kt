@@ -1,0 +1,3 @@
+package transaction
+
+data class TransactionInfo(val transactionId: String?)
