@@ -22,8 +22,8 @@ class FragmentCallbackHost(private val callbacks: MutableList<AppLifecycleCallba
 
     fun getCurrentFragment(): Fragment? = currentFragment?.get()
 
+    /** Lets go of the fragment; the callbacks still hear the fragments of the destroyed activity go. */
     fun release() {
-        callbacks.clear()
         currentFragment = null
     }
 
