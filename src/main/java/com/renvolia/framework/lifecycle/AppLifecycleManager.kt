@@ -17,6 +17,7 @@ import appstate.FragmentCallbackHost
 import aware.AwareActivity
 import closebehaviour.AppCloseBehaviour
 import java.lang.ref.WeakReference
+import java.util.concurrent.CopyOnWriteArrayList
 import logging.Logger
 
 /**
@@ -31,7 +32,10 @@ object AppLifecycleManager : AppLifecycleManagerApi, Application.ActivityLifecyc
     private var currentActivity: WeakReference<Activity>? = null
     private var lastAwareActivity: WeakReference<Activity>? = null
     private var foregroundState: AppForegroundState = AppForegroundState()
-    private val activityCallbacks = mutableListOf<AppLifecycleCallback>()
+    /**
+     * Copy-on-write, so a callback may register or unregister itself while an event is dispatched.
+     */
+    private val activityCallbacks = CopyOnWriteArrayList<AppLifecycleCallback>()
     private val fragmentCallbacks = mutableListOf<AppLifecycleCallback>()
     /**
      * Keys are strong references, held until onActivityDestroyed removes them. A null current
@@ -141,7 +145,7 @@ object AppLifecycleManager : AppLifecycleManagerApi, Application.ActivityLifecyc
         Logger.log(this, "onActivityCreated : ${Logger.describe(activity)}")
         lifecycleState = AppLifecycleState.ON_CREATE
         (activity as? AppCompatActivity)?.let { compatActivity ->
-            FragmentCallbackHost(ArrayList(fragmentCallbacks)).also {
+            FragmentCallbackHost(CopyOnWriteArrayList(fragmentCallbacks)).also {
                 fragmentHosts[activity] = it
                 // true makes the host also receive child fragments' events.
                 compatActivity.supportFragmentManager.registerFragmentLifecycleCallbacks(it, true)

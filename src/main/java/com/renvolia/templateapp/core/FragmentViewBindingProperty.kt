@@ -25,7 +25,7 @@ class FragmentViewBindingProperty<T: ViewDataBinding> internal constructor(
             thisRef.viewLifecycleOwner.lifecycle.addObserver(lifecycleObserver)
             // Returns null when the view is not a data-binding layout. The !! below then throws.
             binding = DataBindingUtil.bind(view)
-            binding?.setLifecycleOwner(thisRef)
+            binding?.setLifecycleOwner(thisRef.viewLifecycleOwner)
             this.binding = binding
         }
         @Suppress("UNCHECKED_CAST") return binding!! as T

@@ -66,6 +66,10 @@ class AppLifecycleManagerTest {
         x.findViewById<View>(R.id.privacy_policy_decline).performClick()
         idle()
         assertTrue(m.getCurrentFragment() is ConsentFragment)
+        // A one-shot result listener that unregisters itself while the result is dispatched.
+        m.registerActivityCallback(object : AppLifecycleCallback {
+            override fun onActivityResult(a: Activity, r: Int, c: Int, d: Intent?) = m.unregisterActivityCallback(this)
+        })
         x.startActivityForResult(Intent("x"), 7)
         shadowOf(x).receiveResult(Intent("x"), Activity.RESULT_OK, null)
         x.onRequestPermissionsResult(8, arrayOf("p"), intArrayOf(0))
