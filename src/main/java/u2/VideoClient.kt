@@ -23,7 +23,7 @@ class VideoClient(private val videoId: Int, private val callback: Callback) {
 
         fun onForegroundChanged(videoId: Int, inForeground: Boolean)
 
-        fun onVideoClickThroughChanged2(videoId: Int, videoClickThrough: String?)
+        fun onVideoClickThroughChanged(videoId: Int, videoClickThrough: String?)
     }
 
     private var attached = false
@@ -43,7 +43,7 @@ class VideoClient(private val videoId: Int, private val callback: Callback) {
         val ad = AdPlayer.nowPlaying
         callback.attachLayout(videoId)
         callback.onVideoSizeChanged(videoId, ad?.mediaFile?.width ?: 0, ad?.mediaFile?.height ?: 0)
-        callback.onVideoClickThroughChanged2(videoId, ad?.clickThrough)
+        callback.onVideoClickThroughChanged(videoId, ad?.clickThrough)
         ProcessLifecycleOwner.get().lifecycle.addObserver(foregroundObserver)
     }
 

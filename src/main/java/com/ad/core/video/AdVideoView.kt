@@ -198,7 +198,7 @@ class AdVideoView @JvmOverloads constructor(context: Context, attrs: AttributeSe
         this.inForeground = inForeground
     }
 
-    override fun onVideoClickThroughChanged2(videoId: Int, videoClickThrough: String?) {
+    override fun onVideoClickThroughChanged(videoId: Int, videoClickThrough: String?) {
         println("AdVideoView: onVideoClickThroughChanged: vid = $videoId, videoClickThrough = $videoClickThrough")
         clickThroughUrl = videoClickThrough
         listenerRef?.get()?.onVideoClickThroughChanged(this, videoClickThrough)

@@ -7,7 +7,7 @@ import com.renvolia.templateapp.core.languages.Languages
 import com.renvolia.templateapp.core.styles.Styles
 import theme.ThemeColor
 
-class PrivacyPolicyUninstallFragmentVM : BaseViewModel<PrivacyPolicyUninstallFragmentVM.View2>() {
+class PrivacyPolicyUninstallFragmentVM : BaseViewModel<PrivacyPolicyUninstallFragmentVM.View>() {
     val loading = MutableLiveData(false)
     /**
      * Reading any of these before they are assigned throws UninitializedPropertyAccessException.
@@ -25,5 +25,5 @@ class PrivacyPolicyUninstallFragmentVM : BaseViewModel<PrivacyPolicyUninstallFra
         view?.onViewModelReady(this)
     }
 
-    interface View2 : BaseViewModel.View<PrivacyPolicyUninstallFragmentVM>
+    interface View : BaseViewModel.View<PrivacyPolicyUninstallFragmentVM>
 }

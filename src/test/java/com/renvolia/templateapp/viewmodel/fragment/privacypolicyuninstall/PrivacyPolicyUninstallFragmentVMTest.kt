@@ -6,13 +6,13 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J8: loadPolicy sets loading from the settings and tells the attached view. */
+/** loadPolicy sets loading from the settings and tells the attached view. */
 @RunWith(RobolectricTestRunner::class)
 class PrivacyPolicyUninstallFragmentVMTest {
     @Test
     fun loadPolicySetsLoadingAndTellsTheView() {
         val vm = PrivacyPolicyUninstallFragmentVM()
-        val view = object : PrivacyPolicyUninstallFragmentVM.View2 {
+        val view = object : PrivacyPolicyUninstallFragmentVM.View {
             val ready = mutableListOf<PrivacyPolicyUninstallFragmentVM>()
             override fun onViewModelReady(vm: PrivacyPolicyUninstallFragmentVM) { ready += vm }
         }
