@@ -256,9 +256,9 @@ class AdVideoView @JvmOverloads constructor(context: Context, attrs: AttributeSe
         if (event != null) {
 
             // ACTION_MASK strips the pointer-index bits so the action can be compared directly.
-            val actionIndex: Int = (event.action and MotionEvent.ACTION_MASK)
+            val action: Int = (event.action and MotionEvent.ACTION_MASK)
 
-            when (actionIndex) {
+            when (action) {
                 MotionEvent.ACTION_UP -> {
                     videoClient.handleTouch(event)
                     handleClickThrough()

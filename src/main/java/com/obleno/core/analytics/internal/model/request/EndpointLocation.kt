@@ -35,9 +35,9 @@ public class EndpointLocation {
                 val permission = PermissionUtils.checkPermission(context, Manifest.permission.ACCESS_FINE_LOCATION)
                 // Without a context or the fine-location permission, every field stays null.
                 if (permission == PackageManager.PERMISSION_GRANTED) {
-                    val location = context.getSystemService(Context.LOCATION_SERVICE) as? LocationManager
+                    val locationManager = context.getSystemService(Context.LOCATION_SERVICE) as? LocationManager
                     // Pick the most accurate last known location among the enabled providers
-                    val curBestLocation = location?.let {
+                    val curBestLocation = locationManager?.let {
                         val providers: List<String> = it.getProviders(true)
                         var bestLocation: Location? = null
                         for (provider in providers) {
