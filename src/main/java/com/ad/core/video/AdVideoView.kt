@@ -109,7 +109,7 @@ class AdVideoView @JvmOverloads constructor(context: Context, attrs: AttributeSe
 
 
     override fun attachLayout(videoId: Int) {
-        var params = FrameLayout.LayoutParams(
+        val params = FrameLayout.LayoutParams(
             FrameLayout.LayoutParams.FILL_PARENT,
             FrameLayout.LayoutParams.FILL_PARENT
         )

@@ -34,7 +34,7 @@ class AdCompanionService : Service(), CompanionCallbacks.Listener {
 	private fun boundViewId(intent: Intent): Int? {
 		val dataString = intent.dataString
 		if (dataString != null && dataString.startsWith("content://")) {
-			return intent.dataString?.substring(10)?.toIntOrNull()
+			return dataString.substring(10).toIntOrNull()
 		}
 		return null
 	}

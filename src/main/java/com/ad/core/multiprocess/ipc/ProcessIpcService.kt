@@ -36,11 +36,10 @@ class ProcessIpcService : Service(), IpcModel.Listener {
 
     override fun onForegroundChanged(isForeground: Boolean) {
         // The foreground state travels in arg1 as 1 or 0, so no bundle is needed.
-        val bundle = null
         sendMessageToClient(
             MessageType.MSG_FOREGROUND_STATUS_RESPONSE,
             if(isForeground) 1 else 0,
-            bundle
+            null
         )
     }
 
