@@ -21,7 +21,7 @@ import org.robolectric.*
 import org.robolectric.Shadows.shadowOf
 import transaction.TransactionInfo
 
-/** J4: AnalyticsEvent params and JSON. */
+/** AnalyticsEvent params and JSON. */
 @RunWith(RobolectricTestRunner::class)
 class AnalyticsEventTest {
     private val app = RuntimeEnvironment.getApplication()

@@ -19,7 +19,7 @@ import org.robolectric.android.controller.ActivityController
 import com.ad.core.video.PlaybackState.*
 import t2.VideoRegistry
 
-/** J3: AdVideoView in an activity, showing the stand-in's ad. */
+/** AdVideoView in an activity, showing the stand-in's ad. */
 @RunWith(RobolectricTestRunner::class)
 class AdVideoViewTest {
     private val url = "https://a.example/"

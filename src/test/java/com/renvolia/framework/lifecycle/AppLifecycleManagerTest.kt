@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import privacypolicy.PrivacyPolicyFragment
 
-/** J10: AppLifecycleManager as the app's activities drive it. */
+/** AppLifecycleManager as the app's activities drive it. */
 @RunWith(RobolectricTestRunner::class)
 class AppLifecycleManagerTest {
     private val ev = mutableListOf<String>()

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith
 import org.robolectric.*
 import org.robolectric.Shadows.shadowOf
 
-/** J2: companion sessions answer about the ad playing now and fire its trackings. */
+/** Companion sessions answer about the ad playing now and fire its trackings. */
 @RunWith(RobolectricTestRunner::class)
 class AdCompanionServiceTest {
     @get:Rule val tmp = TemporaryFolder()

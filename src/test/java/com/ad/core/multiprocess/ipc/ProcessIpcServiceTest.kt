@@ -14,7 +14,7 @@ import org.junit.runner.RunWith
 import org.robolectric.*
 import org.robolectric.Shadows.shadowOf
 
-/** J1: a bound client hears each foreground/background change of the process. */
+/** A bound client hears each foreground/background change of the process. */
 @RunWith(RobolectricTestRunner::class)
 class ProcessIpcServiceTest {
     private val intent = Intent(RuntimeEnvironment.getApplication(), ProcessIpcService::class.java)

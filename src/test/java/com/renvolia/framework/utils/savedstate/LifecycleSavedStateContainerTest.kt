@@ -23,7 +23,7 @@ class HolderActivity : ComponentActivity() {
     }
 }
 
-/** J11: the saved-state container and the forwarding observer in an activity that is recreated. */
+/** The saved-state container and the forwarding observer in an activity that is recreated. */
 @RunWith(RobolectricTestRunner::class)
 class LifecycleSavedStateContainerTest {
     @Test

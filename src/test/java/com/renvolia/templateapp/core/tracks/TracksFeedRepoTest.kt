@@ -17,7 +17,7 @@ import org.robolectric.Shadows.shadowOf
 import player.NowPlayingInfo
 import player.Player
 
-/** J9: the start's tracks feed, later loads, and the play bar following them. */
+/** The start's tracks feed, later loads, and the play bar following them. */
 @RunWith(RobolectricTestRunner::class)
 class TracksFeedRepoTest {
     companion object {

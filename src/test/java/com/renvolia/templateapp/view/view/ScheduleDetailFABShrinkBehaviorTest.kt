@@ -10,7 +10,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** J11: the FAB shrinks, rises and hides as the app bar above it collapses. */
+/** The FAB shrinks, rises and hides as the app bar above it collapses. */
 @RunWith(RobolectricTestRunner::class)
 class ScheduleDetailFABShrinkBehaviorTest {
     @Test

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** J6/J7: the launcher's privacy policy screen, Accept and Decline. */
+/** The launcher's privacy policy screen, Accept and Decline. */
 @RunWith(RobolectricTestRunner::class)
 class PrivacyPolicyActivityTest {
     private val app = RuntimeEnvironment.getApplication()

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** J5: the analytics request models through Moshi, and EndpointLocation from the device. */
+/** The analytics request models through Moshi, and EndpointLocation from the device. */
 @RunWith(RobolectricTestRunner::class)
 class RequestModelsTest {
     private val moshi = Moshi.Builder().build()
